@@ -1,0 +1,154 @@
+package com.obnora.ghostbet.activity.free;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obnora.adapter.MatchRecyclerAdapter;
+import com.obnora.ghostbet.R;
+import com.obnora.ghostbet.modelclass.Announcement;
+import com.obnora.ghostbet.modelclass.Matchs;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Screen that lists matches with location 18 and shows the announcement with location 24.
+ */
+public class tennis extends AppCompatActivity {
+
+    private RecyclerView recyclerView;
+    private MatchRecyclerAdapter matchRecyclerAdapter;
+    private ArrayList<Matchs> matcs;
+    Button nw, old;
+    TextView text;
+
+    //databaseReferenceMatch
+    FirebaseDatabase database = FirebaseDatabase.getInstance();
+    public DatabaseReference databaseReferenceMatch = database.getReference().child("Matchs");
+    public DatabaseReference databaseReferenceAnc = database.getReference().child("Announcement");
+    /**
+     * True while the announcement is on one line; each tap toggles it.
+     */
+    boolean textSingleLine = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_recycler);
+        text = findViewById(R.id.textView);
+        // A single-line marquee scrolls only while the view is selected; without this it would
+        // stay still.
+        text.setSelected(true);
+
+
+        text.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (textSingleLine) {
+                    text.setSingleLine(false);
+                    Log.d("text", "onClick: ");
+                    textSingleLine = false;
+                } else {
+                    text.setSingleLine(true);
+                    textSingleLine = true;
+                }
+
+            }
+        });
+
+        viewSettings();
+        // 18 is the match location filter; the announcement location (24) is fixed inside
+        // readValue.
+        readValue(18);
+
+    }
+
+    /**
+     * An empty adapter lets the list draw before data arrives.
+     */
+    private void viewSettings() {
+        recyclerView = findViewById(R.id.recyclerView);
+        matcs = new ArrayList<>();
+        matchRecyclerAdapter = new MatchRecyclerAdapter(matcs);
+        recyclerView.setAdapter(matchRecyclerAdapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager( this));
+    }
+
+    /**
+     * The listeners are never removed here, so they keep firing on each database change.
+     */
+    private void readValue(int locations) {
+        databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                // Clearing stops repeat callbacks from duplicating entries.
+                matcs.clear();
+                for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
+                    // getValue can return null for a child that cannot be mapped, and the next
+                    // line would then throw.
+                    Matchs matchs = dataSnapshot.getValue(Matchs.class);
+                    if (matchs.getLocation() == locations) {
+                        matcs.add(matchs);
+                    }
+
+                    // Codes 0, 1 and 2 are replaced in place by drawable ids; other values stay as
+                    // they are.
+                    if(matchs.getLogo() == 0) matchs.setLogo(R.drawable.waiting);
+                    if(matchs.getLogo() == 1) matchs.setLogo(R.drawable.tik);
+                    if(matchs.getLogo() == 2) matchs.setLogo(R.drawable.x);
+
+                }
+                recyclerView.setHasFixedSize(true);
+                // Shows the last snapshot children first.
+                Collections.reverse(matcs);
+
+                // A new adapter on each update resets the scroll position.
+                matchRecyclerAdapter = new MatchRecyclerAdapter(matcs);
+                recyclerView.setAdapter(matchRecyclerAdapter);
+                recyclerView.setLayoutManager(new LinearLayoutManager(tennis.this));
+
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
+        });
+
+        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot snapshot) {
+                for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
+                    Announcement announcement = dataSnapshot.getValue(Announcement.class);
+
+
+                    // The last announcement with location 24 wins; with none, the text keeps its
+                    // previous value.
+                    if (announcement.getLocation() == 24) {
+                        text.setText(announcement.getAnnouncement());
+                    }
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError error) {
+
+            }
+        });
+
+    }
+
+}
