@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity {
                 popupWindow.setContentView(popupView);
 
 
-                popupWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
 
                 Button dismiss_button = popupView.findViewById(R.id.dismiss);
 
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
                 popupWindow.setContentView(popupView);
 
 
-                popupWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
 
                 Button dismiss_button = popupView.findViewById(R.id.dismiss);
                 TextView textView = popupView.findViewById(R.id.textView14);

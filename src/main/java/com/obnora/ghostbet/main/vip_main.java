@@ -166,7 +166,7 @@ public class vip_main extends AppCompatActivity {
                 popupWindow1.setClippingEnabled(false);
                 popupWindow1.setTouchable(true);
                 popupWindow1.setContentView(mView);
-                popupWindow1.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+                popupWindow1.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
                 Button dismis1 = (Button) mView.findViewById(R.id.dismiss);
                 Button buttonSubs = (Button) mView.findViewById(R.id.button6);
                 CheckBox checkBox = (CheckBox) mView.findViewById(R.id.checkBox);

@@ -3,6 +3,7 @@ package com.obnora.ghostbet.activity.vip;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -26,7 +27,7 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.obnora.adapter.MyProductAdapter;
 import com.obnora.ghostbet.R;
-import com.obnora.ghostbet.activity.Utils.BillingClientSetup;
+import com.obnora.ghostbet.Utils.BillingClientSetup;
 import com.obnora.ghostbet.main.MainActivity;
 import com.obnora.ghostbet.main.vip_main;
 
@@ -54,7 +55,7 @@ public class allvip extends AppCompatActivity implements PurchasesUpdatedListene
         setupBillingClient();
         init();
 
-        preferences = getSharedPreferences("prefs",MODE_PRIVATE);
+        preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         editor = preferences.edit();
 
     }

@@ -1,0 +1,8 @@
+/* Part of the Play Billing stand-in: told when the connection to the store is set up or lost. */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
