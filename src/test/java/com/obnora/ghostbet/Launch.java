@@ -11,6 +11,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import java.time.Duration;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import com.obnora.ghostbet.main.MainActivity;
@@ -22,8 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app with Robolectric as its Android host: MainActivity first, then the clicks on the
- * view ids in -Dghostbet.click (comma separated), following each activity that a click starts,
- * and prints the screen it ends on. Run it with: mvn -B -q test -Dtest=Launch
+ * view ids in -Dghostbet.click (comma separated), each going to its nearest clickable parent as a
+ * tap does, following each activity that a click starts, and prints the screen it ends on after
+ * one 600 ms blink of its labels. Run it with: mvn -B -q test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -42,6 +44,9 @@ public class Launch {
             if (view == null) {
                 throw new IllegalArgumentException("no view " + name + " on " + current.getClass().getSimpleName());
             }
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             view.performClick();
             shadowOf(getMainLooper()).idle();
             Intent started;
@@ -49,6 +54,7 @@ public class Launch {
                 current = start(started);
             }
         }
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         print(current);
     }
 

@@ -13,6 +13,9 @@ import com.obnora.ghostbet.activity.free.old.Free_Tips_four_old;
 import com.obnora.ghostbet.activity.free.old.Free_Tips_one_old;
 import com.obnora.ghostbet.activity.free.old.Free_Tips_three_old;
 import com.obnora.ghostbet.activity.free.old.Free_Tips_two_old;
+import com.obnora.ghostbet.activity.free.old.basket_old;
+import com.obnora.ghostbet.activity.free.old.hockey_old;
+import com.obnora.ghostbet.activity.free.old.tennis_old;
 import com.obnora.ghostbet.modelclass.Announcement;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -21,8 +24,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * Menu screen that opens one of four tip screens per button and shows a live announcement line at
- * the top.
+ * Menu screen that opens one of four tip screens or the basketball, tennis and hockey lists per
+ * button and shows a live announcement line at the top.
  */
 public class free_old_main extends AppCompatActivity {
 
@@ -72,6 +75,27 @@ public class free_old_main extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 start_intent(Free_Tips_four_old.class);
+            }
+        });
+        basket_btn = findViewById(R.id.basket);
+        basket_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                start_intent(basket_old.class);
+            }
+        });
+        tennis_btn = findViewById(R.id.tennis);
+        tennis_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                start_intent(tennis_old.class);
+            }
+        });
+        hockey_btn = findViewById(R.id.hockey);
+        hockey_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                start_intent(hockey_old.class);
             }
         });
 
