@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase's DatabaseReference: a path into the tree that FirebaseDatabase read.
- * Listeners are called back later on the main thread, as the real client does.
+ * Listeners are called back later on the main thread, as the real client does; a removed listener
+ * is called no more.
  */
 package com.google.firebase.database;
 
@@ -11,7 +12,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 public class DatabaseReference {
+    /** The listeners added and not removed since. */
+    private static final Set<ValueEventListener> LISTENING = Collections.newSetFromMap(new WeakHashMap<>());
+
     private final JsonElement node;
 
     DatabaseReference(JsonElement node) {
@@ -24,8 +32,17 @@ public class DatabaseReference {
 
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         final DataSnapshot snapshot = new DataSnapshot(node);
-        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
+        LISTENING.add(listener);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (LISTENING.contains(listener)) {
+                listener.onDataChange(snapshot);
+            }
+        });
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        LISTENING.remove(listener);
     }
 
     static JsonElement childOf(JsonElement node, String name) {

@@ -17,6 +17,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -122,8 +123,31 @@ public abstract class AppTest {
         return activity.findViewById(id);
     }
 
-    /** Asserts the list screen's announcement and that its only row is the match of its location. */
+    /** Leaves the screen before the database answers: the listeners it removed fill no view of it. */
+    protected static Activity assertLeftScreenStaysUnfilled(Class<? extends Activity> type, int textId) {
+        Activity screen = Robolectric.buildActivity(type).create().start().resume().pause().stop().destroy().get();
+        String shown = text(screen, textId);
+        idle();
+        assertEquals(type.getSimpleName(), shown, text(screen, textId));
+        RecyclerView rows = list(screen, R.id.recyclerView);
+        assertEquals(type.getSimpleName(), 0, rows == null ? 0 : rows.getAdapter().getItemCount());
+        return screen;
+    }
+
+    /** Asserts that the labels of a menu that is gone blink no more. */
+    protected static void assertBlinkStopped(Activity menu) {
+        View label = menu.findViewById(R.id.wn_one_txt);
+        int shown = label.getVisibility();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(shown, label.getVisibility());
+    }
+
+    /**
+     * Asserts the list screen's announcement and that its only row is the match of its location,
+     * and that the screen left before the data comes stays unfilled.
+     */
     protected static void assertListScreen(Class<? extends Activity> type, int location, int announcement) {
+        assertLeftScreenStaysUnfilled(type, R.id.textView);
         Activity screen = start(type);
         String name = type.getSimpleName();
         assertEquals(name, "A" + announcement, text(screen, R.id.textView));

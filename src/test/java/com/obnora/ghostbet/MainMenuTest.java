@@ -32,6 +32,7 @@ public class MainMenuTest extends AppTest {
         db(announcements(anc(1, "VIP"), anc(99, "Welcome")));
         MainActivity main = startWithoutCampaign();
         assertEquals("Welcome", text(main, R.id.textView3));
+        assertLeftScreenStaysUnfilled(MainActivity.class, R.id.textView3);
 
         int[] buttons = {R.id.free, R.id.old_free, R.id.vip, R.id.old_vip, R.id.vip_old2, R.id.policy};
         Class<?>[] screens = {free_main.class, free_old_main.class, vip_main.class, old_vip_main.class, old_vip_main.class, Policy.class};

@@ -34,6 +34,8 @@ import com.obnora.ghostbet.main.MainActivity;
 import com.obnora.ghostbet.main.old_vip_main;
 import com.obnora.ghostbet.main.vip_main;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class VipTest extends AppTest {
@@ -65,6 +67,7 @@ public class VipTest extends AppTest {
         vip_main menu = start(vip_main.class);
         assertEquals("A99", text(menu, R.id.textView3));
         assertMenuOpens(menu, subs_vip1.class, subs_vip2.class, subs_vip3.class, subs_vip4.class, subs_htft.class, subs_cs.class);
+        assertBlinkStopped(assertLeftScreenStaysUnfilled(vip_main.class, R.id.textView3));
     }
 
     @Test
@@ -76,6 +79,13 @@ public class VipTest extends AppTest {
             assertEquals("E" + (i + 1), text(menu, labels[i]));
         }
         assertEquals(menu.getString(R.string.new_tips), text(menu, R.id.wn_one_txt10));
+
+        ActivityController<vip_main> stopped = Robolectric.buildActivity(vip_main.class).create().start().resume().pause().stop();
+        idle();
+        assertEquals(menu.getString(R.string.new_tips), text(stopped.get(), R.id.wn_one_txt));
+        stopped.start();
+        idle();
+        assertEquals("E1", text(stopped.get(), R.id.wn_one_txt));
     }
 
     @Test
@@ -176,6 +186,7 @@ public class VipTest extends AppTest {
         db(everyLocation());
         old_vip_main menu = start(old_vip_main.class);
         assertEquals("A99", text(menu, R.id.textView3));
+        assertLeftScreenStaysUnfilled(old_vip_main.class, R.id.textView3);
         assertMenuOpens(menu, vip_old_1.class, vip_old_2.class, vip_old_3.class, vip_old_4.class, htft_old.class, cou131rrect_old.class);
 
         assertListScreen(vip_old_1.class, 13, 23);

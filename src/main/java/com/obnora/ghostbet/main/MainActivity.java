@@ -33,6 +33,7 @@ public class MainActivity extends AppCompatActivity {
 
     TextView announcement;
     public DatabaseReference databaseReferenceAnc;
+    ValueEventListener announcementListener, xListener;
 
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
@@ -137,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void read_announcement(){
 
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        announcementListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot snapshot:dataSnapshot.getChildren()) {
@@ -160,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void readx(){
 
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        xListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot snapshot:dataSnapshot.getChildren()) {
@@ -180,6 +181,13 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReferenceAnc.removeEventListener(announcementListener);
+        databaseReferenceAnc.removeEventListener(xListener);
     }
 
 

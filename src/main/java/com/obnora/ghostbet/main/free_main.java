@@ -54,6 +54,7 @@ public class free_main extends AppCompatActivity implements PurchasesUpdatedList
 
 
     private CountDownTimer mCountDownTimer;
+    private CountDownTimer mBlinkTimer;
 
     private long mStartTimeInMillis;
     private long mTimeLeftInMillis;
@@ -76,6 +77,7 @@ public class free_main extends AppCompatActivity implements PurchasesUpdatedList
 
 
     public DatabaseReference databaseReferenceAnc;
+    ValueEventListener announcementListener;
     FirebaseDatabase database;
 
     @Override
@@ -212,7 +214,7 @@ public class free_main extends AppCompatActivity implements PurchasesUpdatedList
 
     private void read_announcement() {
 
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        announcementListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -235,7 +237,7 @@ public class free_main extends AppCompatActivity implements PurchasesUpdatedList
     void anim() {
 
         final boolean[] flag = {false};
-        mCountDownTimer = new CountDownTimer(mtime, 600) {
+        mBlinkTimer = new CountDownTimer(mtime, 600) {
             public void onTick(long millisUntilFinished) {
                 mTimeLeftInMillis = millisUntilFinished;
 
@@ -288,6 +290,13 @@ public class free_main extends AppCompatActivity implements PurchasesUpdatedList
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mBlinkTimer.cancel();
+        databaseReferenceAnc.removeEventListener(announcementListener);
     }
 
     @Override

@@ -34,6 +34,7 @@ public class free_old_main extends AppCompatActivity {
 
     FirebaseDatabase database = FirebaseDatabase.getInstance();
     public DatabaseReference databaseReferenceAnc = database.getReference().child("Announcement");
+    ValueEventListener announcementListener;
 
     Button free_1,free_2,free_3,free_4,tennis_btn,hockey_btn,basket_btn,free_4_2;
 
@@ -109,11 +110,11 @@ public class free_old_main extends AppCompatActivity {
         startActivity(lastIntent);
     }
     /**
-     * Keeps listening for the activity's lifetime, so any change under "Announcement" in the
-     * realtime database rewrites the text; the listener is never removed.
+     * Keeps listening until onDestroy, so any change under "Announcement" in the realtime
+     * database rewrites the text.
      */
     private void read_announcement(){
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        announcementListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot snapshot: dataSnapshot.getChildren()) {
@@ -130,5 +131,11 @@ public class free_old_main extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReferenceAnc.removeEventListener(announcementListener);
     }
 }

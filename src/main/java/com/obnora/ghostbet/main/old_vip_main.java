@@ -39,6 +39,7 @@ public class old_vip_main extends AppCompatActivity {
 
     FirebaseDatabase database = FirebaseDatabase.getInstance();
     public DatabaseReference databaseReferenceAnc = database.getReference().child("Announcement");
+    ValueEventListener announcementListener;
 
 
 
@@ -188,7 +189,7 @@ public class old_vip_main extends AppCompatActivity {
      * matching child wins.
      */
     private void read_announcement(){
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        announcementListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot snapshot: dataSnapshot.getChildren()) {
@@ -205,6 +206,12 @@ public class old_vip_main extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReferenceAnc.removeEventListener(announcementListener);
     }
 
 }

@@ -47,6 +47,7 @@ public class vip_main extends AppCompatActivity {
     public DatabaseReference databaseReferenceAnc = database.getReference().child("Announcement");
 
     public DatabaseReference databaseReferenceExp = database.getReference().child("Explanation");
+    ValueEventListener announcementListener, explanationListener, visibleListener;
 
 
     TextView t1,t2,t3,t4,t5,t6,t7;
@@ -61,6 +62,7 @@ public class vip_main extends AppCompatActivity {
     private long mEndTime;
     private long mtime;
     private CountDownTimer mCountDownTimer;
+    private CountDownTimer mBlinkTimer;
 
     private boolean mTimerRunning;
 
@@ -200,7 +202,7 @@ public class vip_main extends AppCompatActivity {
 
     // reading announcements from realtime database
     private void read_announcement(){
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        announcementListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot snapshot: dataSnapshot.getChildren()) {
@@ -222,14 +224,14 @@ public class vip_main extends AppCompatActivity {
     // reading explanations from realtime database
     private void read_explanation(){
 
-        databaseReferenceExp.addValueEventListener(new ValueEventListener() {
+        explanationListener = databaseReferenceExp.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         Explanation explanation = snapshot.getValue(Explanation.class);
                         // Each Explanation is shown only while the cached visible flag is true;
                         // when it is false, every child is skipped.
-                        if(durum()) {
+                        if(visible) {
                             // Location numbers map to labels out of order: 1 goes to t2, 2 to t1,
                             // 3 to t3, 4 to t5, 5 to t6, 6 to t7; t4 is never filled, and any
                             // other location is only logged.
@@ -261,7 +263,7 @@ public class vip_main extends AppCompatActivity {
         // The toggle is a one-element array because an anonymous class can only capture
         // effectively final locals, but must change this value each tick.
         final boolean[] as = {false};
-        mCountDownTimer = new CountDownTimer(mtime, 600) {
+        mBlinkTimer = new CountDownTimer(mtime, 600) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mTimeLeftInMillis = millisUntilFinished;
@@ -308,11 +310,20 @@ public class vip_main extends AppCompatActivity {
         editor.putBoolean("timerRunning", mTimerRunning);
         editor.putLong("endTime", mEndTime);
         editor.apply();
-        // anim() and startTimer() both assign mCountDownTimer, so only the later one is cancelled
-        // here; the earlier keeps ticking.
+        // The countdown and the explanation listener stop here and start again in onStart; the
+        // blink runs until onDestroy.
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
+        databaseReferenceExp.removeEventListener(explanationListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mBlinkTimer.cancel();
+        databaseReferenceAnc.removeEventListener(announcementListener);
+        database.getReference("visible").removeEventListener(visibleListener);
     }
 
 
@@ -322,8 +333,7 @@ public class vip_main extends AppCompatActivity {
 
         super.onStart();
 
-        // Adds a new explanation listener on every start without removing old ones, so listeners
-        // accumulate across stop and start.
+        // Adds the explanation listener on every start; onStop removes it.
         read_explanation();
         SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
         // With nothing saved, the countdown defaults to 600,000 ms, which is ten minutes.
@@ -405,7 +415,7 @@ public class vip_main extends AppCompatActivity {
   //checking status
     Boolean durum(){
         DatabaseReference databaseReference = database.getReference("visible");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        visibleListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // If "visible" is missing or not a boolean, getValue returns null, the next line

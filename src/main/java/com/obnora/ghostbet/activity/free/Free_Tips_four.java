@@ -37,6 +37,7 @@ public class Free_Tips_four extends AppCompatActivity {
     private MatchRecyclerAdapter matchRecyclerAdapter;
     public DatabaseReference databaseReferenceMatch;
     public DatabaseReference databaseReferenceAnc;
+    ValueEventListener matchListener, ancListener;
     FirebaseDatabase database;
     TextView text;
     Button nw,old;
@@ -65,8 +66,8 @@ public class Free_Tips_four extends AppCompatActivity {
 
         text=(TextView) findViewById(R.id.textView);
 
-        // The ad request starts before the list is set up. The ad shows whenever loading finishes,
-        // possibly over the list.
+        // The ad request starts before the list is set up. The ad shows whenever loading finishes
+        // before onDestroy, possibly over the list.
         showadd();
 
         // Each tap switches the announcement between one line and full text. collapsed follows the
@@ -104,12 +105,12 @@ public class Free_Tips_four extends AppCompatActivity {
     }
 
     /**
-     * The listeners stay attached after the activity is gone, since nothing here removes them.
+     * The listeners stay attached until onDestroy removes them.
      * Each database change repeats the rebuild below.
      */
     private void readValue(final int location){
 
-        databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
+        matchListener = databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -160,7 +161,7 @@ public class Free_Tips_four extends AppCompatActivity {
 
         // When several announcements have location 22, the last one in snapshot order stays in the
         // text view.
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        ancListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -203,4 +204,11 @@ public class Free_Tips_four extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReferenceMatch.removeEventListener(matchListener);
+        databaseReferenceAnc.removeEventListener(ancListener);
+        mInterstitialAd.setAdListener(null);
+    }
 }

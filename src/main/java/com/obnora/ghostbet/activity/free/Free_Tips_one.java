@@ -35,6 +35,7 @@ public class Free_Tips_one extends AppCompatActivity {
     private MatchRecyclerAdapter matchRecyclerAdapter;
     public DatabaseReference databaseReferenceMatch;
     public DatabaseReference databaseReferenceAnc;
+    ValueEventListener matchListener, ancListener;
     FirebaseDatabase database;
     TextView text;
     Button nw,old;
@@ -98,11 +99,11 @@ public class Free_Tips_one extends AppCompatActivity {
     }
 
     /**
-     * Listeners are never removed. Each change in either path re-runs the full filter and rebuild.
+     * Listeners are removed in onDestroy. Each change in either path re-runs the full filter and rebuild.
      */
     private void readValue(final int location){
 
-        databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
+        matchListener = databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -150,7 +151,7 @@ public class Free_Tips_one extends AppCompatActivity {
             }
         });
 
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        ancListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -178,4 +179,10 @@ public class Free_Tips_one extends AppCompatActivity {
 
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReferenceMatch.removeEventListener(matchListener);
+        databaseReferenceAnc.removeEventListener(ancListener);
+    }
 }

@@ -49,6 +49,7 @@ public class Free_Tips_three extends AppCompatActivity {
      */
     public DatabaseReference databaseReferenceMatch = database.getReference().child("Matchs");
     public DatabaseReference databaseReferenceAnc = database.getReference().child("Announcement");
+    ValueEventListener matchListener, ancListener;
     /**
      * Tracks whether the announcement text is collapsed to one line; it starts true and flips on
      * each tap.
@@ -100,11 +101,11 @@ public class Free_Tips_three extends AppCompatActivity {
     }
 
     /**
-     * The listeners stay attached and run again on every change under each node, so each run
-     * rebuilds the list from scratch.
+     * The listeners stay attached until onDestroy and run again on every change under each node,
+     * so each run rebuilds the list from scratch.
      */
     private void readValue(int locations) {
-        databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
+        matchListener = databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Clearing first keeps repeated callbacks from appending duplicates of matches
@@ -145,7 +146,7 @@ public class Free_Tips_three extends AppCompatActivity {
             }
         });
 
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        ancListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
@@ -171,7 +172,7 @@ public class Free_Tips_three extends AppCompatActivity {
 
     /**
      * The listener is set after loadAd; show() runs only inside onAdLoaded, so nothing appears if
-     * loading fails.
+     * loading fails or ends after onDestroy.
      */
     private void showadd(){
         mInterstitialAd = new InterstitialAd(this);
@@ -184,5 +185,13 @@ public class Free_Tips_three extends AppCompatActivity {
                 mInterstitialAd.show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReferenceMatch.removeEventListener(matchListener);
+        databaseReferenceAnc.removeEventListener(ancListener);
+        mInterstitialAd.setAdListener(null);
     }
 }

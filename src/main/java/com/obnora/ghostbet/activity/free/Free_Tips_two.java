@@ -39,6 +39,7 @@ public class Free_Tips_two extends AppCompatActivity {
     FirebaseDatabase database = FirebaseDatabase.getInstance();
     public DatabaseReference databaseReferenceMatch = database.getReference().child("Matchs");
     public DatabaseReference databaseReferenceAnc = database.getReference().child("Announcement");
+    ValueEventListener matchListener, ancListener;
     /**
      * True while the announcement text is limited to one line; each tap toggles it.
      */
@@ -85,11 +86,11 @@ public class Free_Tips_two extends AppCompatActivity {
     }
 
     /**
-     * Both listeners stay attached and run again on every change, so each call rebuilds the
-     * visible state.
+     * Both listeners stay attached until onDestroy and run again on every change, so each call
+     * rebuilds the visible state.
      */
     private void readValue(int locations) {
-        databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
+        matchListener = databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Prevents duplicate entries when the listener fires again.
@@ -126,7 +127,7 @@ public class Free_Tips_two extends AppCompatActivity {
             }
         });
 
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        ancListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
@@ -149,4 +150,10 @@ public class Free_Tips_two extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReferenceMatch.removeEventListener(matchListener);
+        databaseReferenceAnc.removeEventListener(ancListener);
+    }
 }

@@ -39,6 +39,7 @@ public class hockey extends AppCompatActivity {
     FirebaseDatabase database = FirebaseDatabase.getInstance();
     public DatabaseReference databaseReferenceMatch = database.getReference().child("Matchs");
     public DatabaseReference databaseReferenceAnc = database.getReference().child("Announcement");
+    ValueEventListener matchListener, ancListener;
     /**
      * True while the announcement is on one line; each tap toggles it.
      */
@@ -88,10 +89,10 @@ public class hockey extends AppCompatActivity {
     }
 
     /**
-     * The listeners stay registered and rebuild the view on every change.
+     * The listeners stay registered until onDestroy and rebuild the view on every change.
      */
     private void readValue(int locations) {
-        databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
+        matchListener = databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Clearing avoids duplicating matches on repeat callbacks.
@@ -128,7 +129,7 @@ public class hockey extends AppCompatActivity {
             }
         });
 
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        ancListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
@@ -152,4 +153,10 @@ public class hockey extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReferenceMatch.removeEventListener(matchListener);
+        databaseReferenceAnc.removeEventListener(ancListener);
+    }
 }

@@ -30,6 +30,7 @@ public class correct_score extends AppCompatActivity {
     FirebaseDatabase database = FirebaseDatabase.getInstance();
     public DatabaseReference databaseReferenceMatch = database.getReference().child("Matchs");
     public DatabaseReference databaseReferenceAnc = database.getReference().child("Announcement");
+    ValueEventListener matchListener, ancListener;
 
     TextView text;
     boolean singleLineMode = true;
@@ -72,7 +73,7 @@ public class correct_score extends AppCompatActivity {
     }
 
     private void readValue(final int location) {
-        databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
+        matchListener = databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
             @SuppressLint("WrongConstant")
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -110,7 +111,7 @@ public class correct_score extends AppCompatActivity {
 
 
         //announcement section
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        ancListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -130,5 +131,12 @@ public class correct_score extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReferenceMatch.removeEventListener(matchListener);
+        databaseReferenceAnc.removeEventListener(ancListener);
     }
 }

@@ -30,6 +30,7 @@ public class ht_ft extends AppCompatActivity {
     FirebaseDatabase database = FirebaseDatabase.getInstance();
     public DatabaseReference databaseReferenceMatch = database.getReference().child("Matchs");
     public DatabaseReference databaseReferenceAnc = database.getReference().child("Announcement");
+    ValueEventListener matchListener, ancListener;
 
     TextView text;
     boolean singleLineMode = true;//later used to make textview multiline and singlelinr
@@ -71,7 +72,7 @@ public class ht_ft extends AppCompatActivity {
     }
 
     private void readValue(final int location) {
-        databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
+        matchListener = databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
             @SuppressLint("WrongConstant")
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -107,7 +108,7 @@ public class ht_ft extends AppCompatActivity {
         });
 
         //announcement section
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        ancListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -127,5 +128,12 @@ public class ht_ft extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReferenceMatch.removeEventListener(matchListener);
+        databaseReferenceAnc.removeEventListener(ancListener);
     }
 }

@@ -35,6 +35,7 @@ public class Free_Tips_four_old extends AppCompatActivity {
     FirebaseDatabase database;
     public DatabaseReference databaseReferenceMatch;
     public DatabaseReference databaseReferenceAnc;
+    ValueEventListener matchListener, ancListener;
     TextView text;
     Button old,newButton;
     boolean singleLine = true;
@@ -92,9 +93,9 @@ public class Free_Tips_four_old extends AppCompatActivity {
 
 
     private void readValue(int location) {
-        // A value listener fires once with the current data and again on every change. It is never
-        // removed, so it keeps updating this activity for as long as the reference lives.
-        databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
+        // A value listener fires once with the current data and again on every change. It stays
+        // until onDestroy removes it, so it keeps updating this activity while it lives.
+        matchListener = databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // The list is rebuilt from the whole snapshot on each change. Without clear(),
@@ -138,7 +139,7 @@ public class Free_Tips_four_old extends AppCompatActivity {
 
         // Every announcement whose location is 22 is written to the text view in turn, so the last
         // one in key order is the one shown. If none matches, the text stays as the layout set it.
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        ancListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot data : snapshot.getChildren()) {
@@ -157,4 +158,10 @@ public class Free_Tips_four_old extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReferenceMatch.removeEventListener(matchListener);
+        databaseReferenceAnc.removeEventListener(ancListener);
+    }
 }

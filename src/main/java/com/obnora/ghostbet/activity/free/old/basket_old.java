@@ -35,6 +35,7 @@ public class basket_old extends AppCompatActivity {
     FirebaseDatabase database;
     public DatabaseReference databaseReferenceMatch;
     public DatabaseReference databaseReferenceAnc;
+    ValueEventListener matchListener, ancListener;
     TextView text;
     Button old,newButton;
     boolean singleLine = true;
@@ -89,9 +90,9 @@ public class basket_old extends AppCompatActivity {
 
 
     private void readValue(int location) {
-        // The listener fires once with the current data and again on every change. It is never
-        // removed, so updates keep arriving after the first load.
-        databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
+        // The listener fires once with the current data and again on every change. It stays
+        // until onDestroy removes it, so updates keep arriving after the first load.
+        matchListener = databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // The list is rebuilt from the whole snapshot each time. Without clear(), every
@@ -133,7 +134,7 @@ public class basket_old extends AppCompatActivity {
             }
         });
 
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        ancListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot data : snapshot.getChildren()) {
@@ -155,4 +156,10 @@ public class basket_old extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReferenceMatch.removeEventListener(matchListener);
+        databaseReferenceAnc.removeEventListener(ancListener);
+    }
 }

@@ -29,6 +29,7 @@ public class hockey_old extends AppCompatActivity {
     public DatabaseReference databaseReferenceMatch = database.getReference().child("Matchs");
 
     public DatabaseReference databaseReferenceAnc = database.getReference().child("Announcement");
+    ValueEventListener matchListener, ancListener;
     private RecyclerView recyclerView;
     private MatchRecyclerAdapter matchRecyclerAdapter;
  TextView text;
@@ -72,7 +73,7 @@ public class hockey_old extends AppCompatActivity {
     }
 
     private void readValue(int location) {
-        databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
+        matchListener = databaseReferenceMatch.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot)
             {
@@ -108,7 +109,7 @@ public class hockey_old extends AppCompatActivity {
 
             }
         });
-        databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        ancListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 for (DataSnapshot snapshot1 : snapshot.getChildren()) {
@@ -124,5 +125,12 @@ public class hockey_old extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseReferenceMatch.removeEventListener(matchListener);
+        databaseReferenceAnc.removeEventListener(ancListener);
     }
 }
