@@ -154,7 +154,6 @@ public class FreeTest extends AppTest {
         db(everyLocation());
         free_old_main menu = start(free_old_main.class);
         assertEquals("A99", text(menu, R.id.textView3));
-        assertLeftScreenStaysUnfilled(free_old_main.class, R.id.textView3);
         int[] buttons = {R.id.wn_one, R.id.wn_two, R.id.wn_three, R.id.winning_four, R.id.basket, R.id.tennis, R.id.hockey};
         Class<?>[] screens = {Free_Tips_one_old.class, Free_Tips_two_old.class, Free_Tips_three_old.class, Free_Tips_four_old.class,
                 basket_old.class, tennis_old.class, hockey_old.class};

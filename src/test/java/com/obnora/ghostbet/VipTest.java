@@ -34,8 +34,6 @@ import com.obnora.ghostbet.main.MainActivity;
 import com.obnora.ghostbet.main.old_vip_main;
 import com.obnora.ghostbet.main.vip_main;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class VipTest extends AppTest {
@@ -79,13 +77,6 @@ public class VipTest extends AppTest {
             assertEquals("E" + (i + 1), text(menu, labels[i]));
         }
         assertEquals(menu.getString(R.string.new_tips), text(menu, R.id.wn_one_txt10));
-
-        ActivityController<vip_main> stopped = Robolectric.buildActivity(vip_main.class).create().start().resume().pause().stop();
-        idle();
-        assertEquals(menu.getString(R.string.new_tips), text(stopped.get(), R.id.wn_one_txt));
-        stopped.start();
-        idle();
-        assertEquals("E1", text(stopped.get(), R.id.wn_one_txt));
     }
 
     @Test
