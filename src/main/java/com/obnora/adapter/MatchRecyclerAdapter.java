@@ -32,17 +32,17 @@ public class MatchRecyclerAdapter  extends RecyclerView.Adapter<MatchRecyclerAda
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            logo=(ImageView)itemView.findViewById(R.id.imageView);
-            date=(TextView) itemView.findViewById(R.id.datetxt);
-            league=(TextView) itemView.findViewById(R.id.leaguetxt);
-            hometeam=(TextView) itemView.findViewById(R.id.hometeamtxt);
-            guestteam=(TextView) itemView.findViewById(R.id.guestteamtxt);
-            result=(TextView) itemView.findViewById(R.id.resulttxt);
-            odss=(TextView) itemView.findViewById(R.id.oddtxt);
-            time=(TextView) itemView.findViewById(R.id.timetxt);
-            reliability=(TextView) itemView.findViewById(R.id.reliability);
-            homeresult=(TextView) itemView.findViewById(R.id.textView3);
-            guestresult=(TextView) itemView.findViewById(R.id.textView4);
+            logo=itemView.findViewById(R.id.imageView);
+            date=itemView.findViewById(R.id.datetxt);
+            league=itemView.findViewById(R.id.leaguetxt);
+            hometeam=itemView.findViewById(R.id.hometeamtxt);
+            guestteam=itemView.findViewById(R.id.guestteamtxt);
+            result=itemView.findViewById(R.id.resulttxt);
+            odss=itemView.findViewById(R.id.oddtxt);
+            time=itemView.findViewById(R.id.timetxt);
+            reliability=itemView.findViewById(R.id.reliability);
+            homeresult=itemView.findViewById(R.id.textView3);
+            guestresult=itemView.findViewById(R.id.textView4);
 
 
         }

@@ -169,9 +169,9 @@ public class vip_main extends AppCompatActivity {
                 popupWindow1.setTouchable(true);
                 popupWindow1.setContentView(mView);
                 popupWindow1.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
-                Button dismis1 = (Button) mView.findViewById(R.id.dismiss);
-                Button buttonSubs = (Button) mView.findViewById(R.id.button6);
-                CheckBox checkBox = (CheckBox) mView.findViewById(R.id.checkBox);
+                Button dismis1 = mView.findViewById(R.id.dismiss);
+                Button buttonSubs = mView.findViewById(R.id.button6);
+                CheckBox checkBox = mView.findViewById(R.id.checkBox);
                 checkBox.setVisibility(View.INVISIBLE);
                 buttonSubs.setOnClickListener(new View.OnClickListener() {
                     @Override

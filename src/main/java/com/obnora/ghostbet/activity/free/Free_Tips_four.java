@@ -64,7 +64,7 @@ public class Free_Tips_four extends AppCompatActivity {
         setContentView(R.layout.activity_recycler2);
 
 
-        text=(TextView) findViewById(R.id.textView);
+        text=findViewById(R.id.textView);
 
         // The ad request starts before the list is set up. The ad shows whenever loading finishes
         // before onDestroy, possibly over the list.
@@ -96,7 +96,7 @@ public class Free_Tips_four extends AppCompatActivity {
     }
 
     private void viewSettings(){
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView=findViewById(R.id.recyclerView);
         matcs = new ArrayList<>();
         matchRecyclerAdapter=new MatchRecyclerAdapter(matcs);
         recyclerView.setAdapter(matchRecyclerAdapter);

@@ -57,7 +57,7 @@ public class Free_Tips_one extends AppCompatActivity {
 
 
 
-        text=(TextView) findViewById(R.id.textView);
+        text=findViewById(R.id.textView);
 
         // Tapping the announcement toggles between single-line and multi-line display. collapsed
         // starts true.
@@ -90,7 +90,7 @@ public class Free_Tips_one extends AppCompatActivity {
 
 
     private void viewSettings(){
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView=findViewById(R.id.recyclerView);
         matcs = new ArrayList<>();
         matchRecyclerAdapter=new MatchRecyclerAdapter(matcs);
         recyclerView.setAdapter(matchRecyclerAdapter);
