@@ -33,14 +33,14 @@ public class MainActivity extends AppCompatActivity {
 
     TextView announcement;
     public DatabaseReference databaseReferenceAnc;
-    ValueEventListener announcementListener, xListener;
+    ValueEventListener announcementListener, customerServiceListener;
 
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
 
     FirebaseDatabase database;
 
-    String x;
+    String customerServiceText;
 
 
     Button big_campaing,vip_old2,cus_ser;
@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
         databaseReferenceAnc = database.getReference().child("Announcement");
         init();
         read_announcement();
-        readx();
+        read_customer_service();
 
 
         if(preferences.getBoolean("ch",true)){
@@ -159,9 +159,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    private void readx(){
+    private void read_customer_service(){
 
-        xListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
+        customerServiceListener = databaseReferenceAnc.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot snapshot:dataSnapshot.getChildren()) {
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                     if (announcement.getLocation() == 14) {
-                        x = announcement.getAnnouncement();
+                        customerServiceText = announcement.getAnnouncement();
 
 
                     }
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         databaseReferenceAnc.removeEventListener(announcementListener);
-        databaseReferenceAnc.removeEventListener(xListener);
+        databaseReferenceAnc.removeEventListener(customerServiceListener);
     }
 
 
@@ -287,8 +287,8 @@ public class MainActivity extends AppCompatActivity {
                 Button dismiss_button = popupView.findViewById(R.id.dismiss);
                 TextView textView = popupView.findViewById(R.id.textView14);
 
-                if(x!=null){
-                    textView.setText(x);
+                if(customerServiceText!=null){
+                    textView.setText(customerServiceText);
                 }
 
 

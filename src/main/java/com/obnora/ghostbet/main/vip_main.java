@@ -262,7 +262,7 @@ public class vip_main extends AppCompatActivity {
     void anim() {
         // The toggle is a one-element array because an anonymous class can only capture
         // effectively final locals, but must change this value each tick.
-        final boolean[] as = {false};
+        final boolean[] flag = {false};
         mBlinkTimer = new CountDownTimer(mtime, 600) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -270,7 +270,7 @@ public class vip_main extends AppCompatActivity {
                 updateCountDownText();
                 // Labels alternate visible and invisible every 600 ms, giving a blink; the mtime
                 // check hides them all if mtime were set to 0.
-                if (as[0]&&mtime!=0) {
+                if (flag[0]&&mtime!=0) {
                     t1.setVisibility(View.VISIBLE);
                     t2.setVisibility(View.VISIBLE);
                     t3.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class vip_main extends AppCompatActivity {
                     t6.setVisibility(View.INVISIBLE);
                     t7.setVisibility(View.INVISIBLE);
                 }
-                as[0] = !(as[0]);
+                flag[0] = !flag[0];
             }
             @Override
             public void onFinish() {
