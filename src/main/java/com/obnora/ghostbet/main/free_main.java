@@ -102,7 +102,6 @@ public class free_main extends AppCompatActivity implements PurchasesUpdatedList
         mBillingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                int responseCode = billingResult.getResponseCode();
             }
 
             @Override
@@ -391,7 +390,6 @@ public class free_main extends AppCompatActivity implements PurchasesUpdatedList
                     for (SkuDetails skuDetails : list) {
 
                         String sku = skuDetails.getSku();
-                        String price = skuDetails.getPrice();
 
                         Log.d("sku", sku);
                         flowParams = BillingFlowParams.newBuilder()
